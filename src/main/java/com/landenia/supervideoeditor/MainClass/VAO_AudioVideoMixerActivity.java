@@ -476,7 +476,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String errorMessage) {
+                public void onFailure(String errorMessage) {
 
                 }
 
@@ -486,7 +486,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLog(String logMessage) {
+                public void onMessage(String logMessage) {
 
                 }
 

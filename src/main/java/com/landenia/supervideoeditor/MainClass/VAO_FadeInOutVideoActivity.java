@@ -177,8 +177,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
         {
             previewSeekBar.setProgress(videoView.getCurrentPosition());
             previewSeekBar.setMax(videoView.getDuration());
-            currentTimeView.setText(MediaUtils.format("" + previewSeekBar.getProgress()));
-            endTimeView.setText(MediaUtils.format("" + videoView.getDuration()));
+            currentTimeView.setText(MediaUtils.formatTime("" + previewSeekBar.getProgress()));
+            endTimeView.setText(MediaUtils.formatTime("" + videoView.getDuration()));
             handler.postDelayed(this, 100);
         }
     };
@@ -258,14 +258,14 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
             {
                 try
                 {
-                    if (FirstStartActivity.J != null && FirstStartActivity.J.isAdLoaded()){
-                        FirstStartActivity.J.show();
+                    if (FirstStartActivity.fullInterstitialAd != null && FirstStartActivity.fullInterstitialAd.isAdLoaded()){
+                        FirstStartActivity.fullInterstitialAd.show();
                     }
                     else {
-                        if (!FirstStartActivity.J.isAdLoaded()){
-                            FirstStartActivity.J.loadAd();
+                        if (!FirstStartActivity.fullInterstitialAd.isAdLoaded()){
+                            FirstStartActivity.fullInterstitialAd.loadAd();
                         }
-                        FirstStartActivity.J.show();
+                        FirstStartActivity.fullInterstitialAd.show();
                     }
                 }
                 catch (Exception e)
@@ -298,9 +298,9 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
         previewSeekBar = findViewById(R.id.fad_in_out_act_preview_seekbar);
 
         File rootDirectory = Environment.getExternalStorageDirectory();
-        // Output goes to <external storage>/<app_name>/<MyApplication.w>/. mkdirs also creates any
+        // Output goes to <external storage>/<app_name>/<MyApplication.folderName>/. mkdirs also creates any
         // missing parent folders.
-        outputDir = new File(rootDirectory.toString() + "/" + getResources().getString(R.string.app_name) + "/"+ MyApplication.w +"/");
+        outputDir = new File(rootDirectory.toString() + "/" + getResources().getString(R.string.app_name) + "/"+ MyApplication.folderName +"/");
 
         if(!outputDir.exists())
         {
@@ -448,10 +448,10 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
         try
         {
             compressor = FFmpegRunner.getInstance(this);
-            compressor.setLoadCallback(new LoadCallback()
+            compressor.loadBinary(new LoadCallback()
             {
                 @Override
-                public void onLoaded()
+                public void onFailure()
                 {
                     showUnsupportedDialog();
                 }

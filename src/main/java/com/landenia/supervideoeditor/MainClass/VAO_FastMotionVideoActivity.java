@@ -177,7 +177,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                 }
             }
         });
-        MediaUtils.sharedValue = "";
+        MediaUtils.prefix = "";
         RelativeLayout playerPanel = (RelativeLayout) findViewById(R.id.fst_mo_act_layout_surface_view);
         videoView = (VideoView) findViewById(R.id.fst_mo_act_video_loader);
         playPauseButton = (ImageView) findViewById(R.id.fst_mo_act_play_pause);
@@ -196,7 +196,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
         String path = filePath;
         // Published through a static field, so other screens read this path.
-        MediaUtils.currentVideoPath = path;
+        MediaUtils.currentPath = path;
 
         Uri uri = Uri.parse(path);
 
@@ -542,7 +542,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onSuccess() {
 
                     progressDialog.dismiss();
                     // Deletes the source file the user opened. From here on the result exists only
@@ -554,7 +554,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String message) {
+                public void onMessage(String message) {
 
 
                 }

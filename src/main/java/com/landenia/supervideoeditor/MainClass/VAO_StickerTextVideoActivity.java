@@ -154,13 +154,13 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             public void onClick(View view) {
 
                 try {
-                    if (FirstStartActivity.L != null && FirstStartActivity.L.isAdLoaded()) {
-                        FirstStartActivity.L.show();
+                    if (FirstStartActivity.fullInterstitialAd != null && FirstStartActivity.fullInterstitialAd.isAdLoaded()) {
+                        FirstStartActivity.fullInterstitialAd.show();
                     } else {
-                        if (!FirstStartActivity.L.isAdLoaded()) {
-                            FirstStartActivity.L.loadAd();
+                        if (!FirstStartActivity.fullInterstitialAd.isAdLoaded()) {
+                            FirstStartActivity.fullInterstitialAd.loadAd();
                         }
-                        FirstStartActivity.L.show();
+                        FirstStartActivity.fullInterstitialAd.show();
                     }
                 }
                 catch (Exception e){
@@ -403,8 +403,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             // video is prepared. Progress and maximum are both in milliseconds.
             progressSeekBar.setMax(videoView.getDuration());
 
-            currentTimeView.setText(MediaUtils.format("" + progressSeekBar.getProgress()));
-            endTimeView.setText(MediaUtils.format("" + videoView.getDuration()));
+            currentTimeView.setText(MediaUtils.formatTime("" + progressSeekBar.getProgress()));
+            endTimeView.setText(MediaUtils.formatTime("" + videoView.getDuration()));
             // The runnable posts itself again every 100 ms until something removes it.
             handler.postDelayed(this, 100L);
         }
@@ -476,9 +476,9 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             processor = FFmpegRunner.getInstance(this);
             // The callback and the exception both lead to the same dialog, and its only button
             // finishes the activity.
-            processor.setLoadCallback(new LoadCallback() {
+            processor.loadBinary(new LoadCallback() {
                 @Override
-                public void onUnsupported() {
+                public void onFailure() {
                     showUnsupportedDialog();
                 }
             });
@@ -546,13 +546,13 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
     public void showInterstitialAd() {
         try {
-            if (FirstStartActivity.K != null && FirstStartActivity.K.isAdLoaded()) {
-                FirstStartActivity.K.show();
+            if (FirstStartActivity.interstitialAd != null && FirstStartActivity.interstitialAd.isAdLoaded()) {
+                FirstStartActivity.interstitialAd.show();
             } else {
-                if (!FirstStartActivity.K.isAdLoaded()) {
-                    FirstStartActivity.K.loadAd();
+                if (!FirstStartActivity.interstitialAd.isAdLoaded()) {
+                    FirstStartActivity.interstitialAd.loadAd();
                 }
-                FirstStartActivity.K.show();
+                FirstStartActivity.interstitialAd.show();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -636,7 +636,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish(String message) {
+                public void onMessage(String message) {
 
                 }
 

@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK (served only as code loaded at run time, which this host can't run): it shows and loads no ads.
+package com.facebook.ads;
+
+public interface MediaViewListener {
+    void onVolumeChange(MediaView mediaView, float volume);
+
+    void onPause(MediaView mediaView);
+
+    void onPlay(MediaView mediaView);
+
+    void onComplete(MediaView mediaView);
+
+    void onEnterFullscreen(MediaView mediaView);
+
+    void onExitFullscreen(MediaView mediaView);
+
+    void onFullscreenBackground(MediaView mediaView);
+
+    void onFullscreenForeground(MediaView mediaView);
+}

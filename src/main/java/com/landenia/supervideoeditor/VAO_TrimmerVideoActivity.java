@@ -84,17 +84,17 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
             sb2.append("/");
             sb2.append(getResources().getString(R.string.app_name));
             sb2.append("/");
-            sb2.append(MyApplication.outputFolderName);
+            sb2.append(MyApplication.folderName);
             sb2.append("/");
             this.outputDir = new File(sb2.toString());
             if (!this.outputDir.exists()) {
                 this.outputDir.mkdirs();
             }
             // Only the file name is taken, for example "/storage/emulated/0/trim_1.mp4" gives
-            // "trim_1.mp4". copyFile receives the fixed "/storage/emulated/0/" directory, the name
-            // and the output folder.
+            // "trim_1.mp4". copyFile receives the folder the trimmed file is in, the name and the
+            // output folder.
             String substring = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
-            MediaUtils.copyFile("/storage/emulated/0/", substring, String.valueOf(this.outputDir));
+            MediaUtils.copyFile(new File(uri.getPath()).getParent(), substring, String.valueOf(this.outputDir));
             this.outputFile = new File(this.outputDir, substring);
             Intent intent2 = new Intent(this, VAO_ShareVideoActivity.class);
             // String.valueOf(File) yields its path, so the share screen receives a plain path.

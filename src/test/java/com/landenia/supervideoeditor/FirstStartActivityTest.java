@@ -64,7 +64,7 @@ public class FirstStartActivityTest {
         ShadowActivity shadow = shadowOf(activity);
 
         activity.findViewById(R.id.btn_fade).performClick();
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         assertNull(shadow.getNextStartedActivity());
     }

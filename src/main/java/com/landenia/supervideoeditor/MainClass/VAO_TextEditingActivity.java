@@ -440,7 +440,10 @@ public class VAO_TextEditingActivity extends BaseActivity {
     public static Bitmap captureView(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
+        // draw() leaves out the view's own alpha (the opacity bar), so a layer applies it
+        c.saveLayerAlpha(null, Math.round(view.getAlpha() * 255));
         view.draw(c);
+        c.restore();
         return b;
     }
 

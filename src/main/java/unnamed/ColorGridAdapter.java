@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+/**
+ * A grid of colour swatches, one a colour.
+ */
+public class ColorGridAdapter extends BaseAdapter {
+    private final Context context;
+    private final int[] colors;
+
+    public ColorGridAdapter(Context context, int[] colors) {
+        this.context = context;
+        this.colors = colors;
+    }
+
+    @Override
+    public int getCount() {
+        return colors.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return colors[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View swatch = convertView;
+        if (swatch == null) {
+            swatch = new View(context);
+            swatch.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                    (int) (40 * context.getResources().getDisplayMetrics().density)));
+        }
+        swatch.setBackgroundColor(colors[position]);
+        return swatch;
+    }
+}

@@ -7,6 +7,8 @@ import android.view.View;
 public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        // No ad is ever loaded, so the banner takes no room
+        setVisibility(GONE);
     }
 
     public void setAdListener(AdListener listener) {

@@ -32,9 +32,9 @@ public final class MediaTestSupport {
         return new String(runBytes(command), StandardCharsets.UTF_8).trim();
     }
 
-    /** The frame at the given second as 32x24 grey pixels (0 to 255). */
+    /** The frame at the given second (0 for an image) as 32x24 grey pixels (0 to 255). */
     public static int[] greyFrame(File video, double seconds) throws Exception {
-        byte[] raw = runBytes("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", video.getPath(), "-frames:v", "1",
+        byte[] raw = runBytes("ffmpeg", "-v", "error", "-i", video.getPath(), "-ss", String.valueOf(seconds), "-frames:v", "1",
                 "-vf", "scale=32:24", "-f", "rawvideo", "-pix_fmt", "gray", "-");
         int[] pixels = new int[raw.length];
         for (int i = 0; i < raw.length; i++) {

@@ -6,7 +6,6 @@ import static com.landenia.supervideoeditor.MediaTestSupport.idleUntil;
 import static com.landenia.supervideoeditor.MediaTestSupport.makeClip;
 import static com.landenia.supervideoeditor.MediaTestSupport.probe;
 import static com.landenia.supervideoeditor.MediaTestSupport.registerMedia;
-import static com.landenia.supervideoeditor.MediaTestSupport.runBytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,16 +57,6 @@ public class VideoToolScreensTest {
         return screen.outputFile;
     }
 
-    /** An image as 32x24 grey pixels, like greyFrame (whose -ss gives nothing for a still image). */
-    private static int[] grey(File image) throws Exception {
-        byte[] raw = runBytes("ffmpeg", "-v", "error", "-i", image.getPath(), "-vf", "scale=32:24", "-f", "rawvideo", "-pix_fmt", "gray", "-");
-        int[] pixels = new int[raw.length];
-        for (int i = 0; i < raw.length; i++) {
-            pixels[i] = raw[i] & 0xff;
-        }
-        return pixels;
-    }
-
     /** The mean difference of two equally sized grey frames. */
     private static double difference(int[] a, int[] b) {
         double sum = 0;
@@ -102,9 +91,9 @@ public class VideoToolScreensTest {
         screen.videoView.seekTo(1600);
         File late = save(screen, 2);
         assertEquals("mjpeg\n320\n240", probe(late, "stream=codec_name,width,height"));
-        assertTrue(difference(grey(early), greyFrame(clip, 0.4)) < 2);
-        assertTrue(difference(grey(late), greyFrame(clip, 1.6)) < 2);
-        assertTrue(difference(grey(early), grey(late)) > 5);
+        assertTrue(difference(greyFrame(early, 0), greyFrame(clip, 0.4)) < 2);
+        assertTrue(difference(greyFrame(late, 0), greyFrame(clip, 1.6)) < 2);
+        assertTrue(difference(greyFrame(early, 0), greyFrame(late, 0)) > 5);
     }
 
     @Test

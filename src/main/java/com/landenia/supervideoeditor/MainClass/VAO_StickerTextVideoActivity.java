@@ -713,7 +713,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 stickerDurationSeconds = minutes * 60 + seconds + 3;
                 formatted = String.format("%02d:%02d", minutes, seconds);
             } else {
-                stickerDurationSeconds = minutes * 60 + seconds * 60 + hours + 2;
+                stickerDurationSeconds = hours * 3600 + minutes * 60 + seconds + 2;
                 formatted = String.format("%02d:%02d:%02d", hours, minutes, seconds);
             }
 

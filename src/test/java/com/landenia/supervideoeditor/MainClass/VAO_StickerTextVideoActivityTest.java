@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,5 +119,16 @@ public class VAO_StickerTextVideoActivityTest {
         }
         assertEquals(128, Color.alpha(strongest), 4);
         assertTrue(Integer.toHexString(strongest), Color.red(strongest) > 200 && Color.green(strongest) < 60);
+    }
+
+    /** The length that the progress percentage divides by, under and over an hour. */
+    @Test
+    public void formatDurationSetsTheProgressLength() {
+        ShadowMediaMetadataRetriever.addMetadata("/v/short.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        ShadowMediaMetadataRetriever.addMetadata("/v/long.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        assertEquals("02:05", VAO_StickerTextVideoActivity.formatDuration(new File("/v/short.mp4")));
+        assertEquals(128, VAO_StickerTextVideoActivity.stickerDurationSeconds);
+        assertEquals("01:02:05", VAO_StickerTextVideoActivity.formatDuration(new File("/v/long.mp4")));
+        assertEquals(3727, VAO_StickerTextVideoActivity.stickerDurationSeconds);
     }
 }

@@ -16,6 +16,9 @@ public class NativeAd extends NativeAdBase {
     public void loadAd() {
     }
 
+    public void destroy() {
+    }
+
     public void unregisterView() {
     }
 

@@ -56,8 +56,8 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
             currentTimeText.setText(MediaUtils.formatTime("" + getPreviewSeekBar(VAO_ShareVideoActivity.this).getProgress()));
             endTimeText.setText(MediaUtils.formatTime("" + videoView.getDuration()));
 
-            // The chain keeps reposting itself until it is removed from the handler. Only the
-            // seek-bar listener removes it.
+            // The chain keeps reposting itself until it is removed from the handler. The
+            // seek-bar listener and onDestroy remove it.
             getHandler(VAO_ShareVideoActivity.this).postDelayed(this, 100);
         }
     };
@@ -76,6 +76,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
      */
     public final void togglePlayPause() {
         if (videoView.isPlaying()) {
+            savedPosition = videoView.getCurrentPosition();
             videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         } else {
@@ -318,7 +319,10 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                 contentValues.put("mime_type", "video/mp4");
                 contentValues.put("_data", getFilePath(VAO_ShareVideoActivity.this));
                 ContentResolver contentResolver = getContentResolver();
-                contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) == null) {
+                    Toast.makeText(VAO_ShareVideoActivity.this, "Failed", 0).show();
+                    return;
+                }
                 Toast.makeText(VAO_ShareVideoActivity.this, "Video added to Gallery.....", 0).show();
             }
         });
@@ -327,8 +331,17 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        this.videoView.getCurrentPosition();
+        this.savedPosition = this.videoView.getCurrentPosition();
         this.videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.progressUpdater);
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+        }
     }
     public final boolean isNetworkAvailable() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();

@@ -149,6 +149,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(str));
         // Milliseconds to whole seconds: 95,400 ms gives 95.
         int duration = mediaPlayer.getDuration() / 1000;
+        mediaPlayer.release();
         this.progressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user. It closes only through onTrimFinished,
         // onError or onCancel.

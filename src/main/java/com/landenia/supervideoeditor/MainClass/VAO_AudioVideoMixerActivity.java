@@ -120,10 +120,10 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                     // "-c copy" copies both streams without re-encoding. "-shortest" ends the
                     // output at the shorter of the video and the song, so a 30 s clip with a 3 min
                     // song gives a 30 s file.
-                    mixAudioVideo(cmd);
                     musicControlsLayout.setVisibility(View.VISIBLE);
                     addMusicLayout.setVisibility(View.GONE);
                     musicNameText.setText(MediaUtils.fileName);
+                    mixAudioVideo(cmd);
                 }
             }
         }
@@ -234,8 +234,10 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Removing the song deletes the mixed file and reloads the original video, which
-                // starts playing again.
+                // starts playing again. With no song chosen, done asks for one.
                 MediaUtils.fileName = "";
+                MediaUtils.filePath = "";
+                songPath = null;
                 File file = new File(outputDir + "/" + outputFileName);
                 file.delete();
                 musicControlsLayout.setVisibility(View.GONE);
@@ -298,8 +300,17 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
+        playbackPosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressHandler.removeCallbacks(progressUpdater);
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
     }
 
     @Override
@@ -368,11 +379,12 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     private void togglePlayback() {
         if (songPath == null) {
             if (videoView.isPlaying()) {
+                playbackPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseImage.setImageResource(R.drawable.play);
             } else {
-                // The first start seeks to playbackPosition (milliseconds) once. Later starts
-                // resume from where the video was paused.
+                // The first start seeks once to playbackPosition (milliseconds), where the video
+                // was paused. Later starts resume from where the video was paused.
                 if (firstPlay) {
                     firstPlay = false;
                     videoView.seekTo(playbackPosition);
@@ -382,6 +394,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             }
         } else {
             if (videoView.isPlaying()) {
+                playbackPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseImage.setImageResource(R.drawable.play);
             } else {
@@ -462,7 +475,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
     /**
      * The progress dialog is shown from onStart, its text follows ffmpeg progress, and it is
-     * dismissed on success. On success the mixed output replaces the preview.
+     * dismissed when the command ends. On success the mixed output replaces the preview; on
+     * failure the song is removed as by the delete button.
      */
     private void mixAudioVideo(String[] cmd) {
         progressDialog = new ProgressDialog(VAO_AudioVideoMixerActivity.this);
@@ -477,7 +491,9 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errorMessage) {
-
+                    progressDialog.dismiss();
+                    deleteMusicButton.performClick();
+                    Toast.makeText(VAO_AudioVideoMixerActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -498,6 +514,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             });
         } catch (FFmpegException e) {
             e.printStackTrace();
+            deleteMusicButton.performClick();
+            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -360,9 +361,10 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
 
                 // Playback is paused so the preview isn't running during the export.
                 videoView.pause();
-                // Fade in over the first 5 seconds and out over the last 5, copying the audio as is
+                // Fade in over the first 5 seconds and out over the last 5, copying the audio as is.
+                // A clip shorter than 5 seconds fades out from its start.
                 String[] commands = {"-y", "-i", inputPath, "-acodec",
-                        "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st="+ String.valueOf((videoView.getDuration()/1000)-5)
+                        "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st="+ String.valueOf(Math.max(0, (videoView.getDuration()/1000)-5))
                         +":d=5", outputFile.getAbsolutePath()};
 
                 runCompression(commands);
@@ -385,8 +387,23 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
     public void onPause()
     {
         super.onPause();
-        videoView.getCurrentPosition();
+        resumePosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        if (bannerAdView != null)
+        {
+            bannerAdView.destroy();
+        }
+        if (nativeAd != null)
+        {
+            nativeAd.destroy();
+        }
     }
 
     @Override
@@ -469,13 +486,14 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
     {
         if (videoView.isPlaying())
         {
+            resumePosition = videoView.getCurrentPosition();
             videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         }
         else
         {
-            // The one-time seek runs only on the first start through this toggle. loadVideo has
-            // already started playback, so the first tap normally pauses.
+            // The one-time seek to where playback was paused runs only on the first start through
+            // this toggle. loadVideo has already started playback, so the first tap normally pauses.
             if (firstPlay)
             {
                 firstPlay = false;
@@ -514,7 +532,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
     private void runCompression(String[] commands)
     {
         // Not cancelable, so the screen can't be left while the export runs. It is shown from
-        // onStart and dismissed only on success.
+        // onStart and dismissed when the command ends.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Compress Video...");
@@ -545,7 +563,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
                 @Override
                 public void onFailure(String error)
                 {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(VAO_FadeInOutVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -565,6 +584,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
         catch (FFmpegException e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -32,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -223,7 +224,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Each branch sets both filters together so picture and sound change speed as one.
                 // A setpts factor f gives 1/f speed (0.5 gives 2x), while chained atempo stages
-                // multiply. Concatenating a double yields text such as "2.0" or "1.7", which
+                // multiply. Concatenating a double yields text such as "2.0" or "1.5", which
                 // FFmpeg reads as a decimal.
                 if (checkedId == R.id.two_mul){
                     videoFilter = "setpts=0.5";
@@ -233,16 +234,16 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                     videoFilter = "setpts=0.25";
                     audioFilter= "atempo="+2.0+",atempo="+2.0+"";
                 }else if (checkedId == R.id.six_mul){
-                    // 0.30 keeps 30% of the duration, about 3.33x. The audio chain gives 2.0 * 1.7
-                    // = 3.4x.
-                    videoFilter = "setpts=0.30";
-                    audioFilter= "atempo="+2.0+",atempo="+1.7+"";
+                    // 1/6 keeps a sixth of the duration, 6x. The audio chain gives 2.0 * 2.0 * 1.5
+                    // = 6.0x.
+                    videoFilter = "setpts=1/6";
+                    audioFilter= "atempo="+2.0+",atempo="+2.0+",atempo="+1.5+"";
                 }else if (checkedId == R.id.eight_mul){
-                    // 0.15 keeps 15% of the duration, about 6.67x. The audio chain gives 2.0 * 2.0
-                    // * 2.0 * 0.8 = 6.4x. Speeds above 2.0 are built as chains because a single
+                    // 0.125 keeps an eighth of the duration, 8x. The audio chain gives 2.0 * 2.0
+                    // * 2.0 = 8.0x. Speeds above 2.0 are built as chains because a single
                     // atempo stage is limited to 2.0 in many FFmpeg builds.
-                    videoFilter = "setpts=0.15";
-                    audioFilter= "atempo="+2.0+",atempo="+2.0+",atempo="+2.0+",atempo="+0.8+"";
+                    videoFilter = "setpts=0.125";
+                    audioFilter= "atempo="+2.0+",atempo="+2.0+",atempo="+2.0+"";
                 }
             }
         });
@@ -340,8 +341,20 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        int remainingTime = videoView.getCurrentPosition();
+        savedPosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
@@ -485,11 +498,12 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         if (pendingPath != null) {
 
             if (videoView.isPlaying()){
+                savedPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // Only the first play after loading seeks to savedPosition. Later plays resume
-                // wherever the video paused.
+                // Only the first play after loading seeks to savedPosition, where the video was
+                // paused. Later plays resume wherever the video paused.
                 if (firstPlay) {
                     firstPlay = false;
                     videoView.seekTo(savedPosition);
@@ -499,6 +513,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             }
         } else {
             if (videoView.isPlaying()){
+                savedPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
@@ -517,7 +532,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss the dialog while encoding runs. It is
-        // dismissed only in onFinish.
+        // dismissed when the command ends.
         progressDialog.setCancelable(false);
        progressDialog.setTitle("Fast Motion...");
 
@@ -530,6 +545,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
+                    progressDialog.dismiss();
+                    Toast.makeText(VAO_FastMotionVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -537,7 +554,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
                     progressDialog.setMessage("Processing...");
                     // The dialog is shown from onStart. If execute throws FFmpegException first,
-                    // no dialog appears and the error is only printed.
+                    // no dialog appears and a toast says the export failed.
                     progressDialog.show();
                 }
 
@@ -562,6 +579,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         } catch (FFmpegException e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
         }
 
     }

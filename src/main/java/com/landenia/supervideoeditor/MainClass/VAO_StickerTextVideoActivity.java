@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -307,6 +308,11 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                         }
 
                         Drawable drawable = Drawable.createFromStream(in,null);
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         // The cast requires the asset to decode to a BitmapDrawable.
                         stickerBitmap = ((BitmapDrawable) drawable).getBitmap();
 
@@ -318,7 +324,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        finish();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -375,9 +381,18 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
+        resumePosition = videoView.getCurrentPosition();
         // Playback pauses when the screen is left. The progress ticker is not stopped here.
         videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
@@ -418,11 +433,12 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
         if (sourcePath != null) {
 
             if (videoView.isPlaying()) {
+                resumePosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // The seek to resumePosition happens only on the first play after the flag is set.
-                // Later plays resume from wherever the pause left off.
+                // The seek to resumePosition, where playback was paused, happens only on the first
+                // play after the flag is set. Later plays resume from wherever the pause left off.
                 if (resumeFromStart) {
 
                     resumeFromStart = false;
@@ -438,6 +454,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
         else {
 
             if (videoView.isPlaying()) {
+                resumePosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
@@ -499,9 +516,9 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
             @Override
             public void onBringToFront(StickerView stickerView) {
-                // Only the list order changes here; the sticker moves to the end. The container's
-                // child order is left as it is.
+                // The sticker moves to the end of the list and to the top of the container.
                 int currentIndex = stickerViews.indexOf(stickerView);
+                stickerView.bringToFront();
 
                 if (currentIndex != stickerViews.size() - 1) {
                     StickerView bringToFrontSticker = (StickerView) stickerViews.remove(currentIndex);
@@ -659,7 +676,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(VAO_StickerTextVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -688,6 +706,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             });
         } catch (FFmpegException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -698,6 +717,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFile.getPath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             dur = Long.parseLong(time);
             // Worked example: 3725000 ms is 3725 s, giving 5 seconds, 2 minutes and 1 hour. Hours
             // wrap at 24, so longer clips lose whole days.

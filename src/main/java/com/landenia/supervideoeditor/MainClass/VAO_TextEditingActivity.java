@@ -360,6 +360,14 @@ public class VAO_TextEditingActivity extends BaseActivity {
         adView.loadAd();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
     /**
      * Besides the background grid, this also wires the share button.
      */
@@ -394,6 +402,11 @@ public class VAO_TextEditingActivity extends BaseActivity {
                 editText.setCursorVisible(false);
                 previewBitmap = captureView(editText);
                 previewBitmap = cropTransparent(previewBitmap);
+                // Text of only spaces leaves no visible pixel, and so no bitmap to hand back.
+                if (previewBitmap == null) {
+                    Toast.makeText(VAO_TextEditingActivity.this, "PLASE ENTER TEXT", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // -1 is Activity.RESULT_OK.
                 VAO_TextEditingActivity.this.setResult(-1);

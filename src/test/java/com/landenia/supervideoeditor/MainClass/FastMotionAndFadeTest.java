@@ -4,8 +4,10 @@ import static com.landenia.supervideoeditor.MediaTestSupport.duration;
 import static com.landenia.supervideoeditor.MediaTestSupport.greyFrame;
 import static com.landenia.supervideoeditor.MediaTestSupport.idleUntil;
 import static com.landenia.supervideoeditor.MediaTestSupport.makeClip;
+import static com.landenia.supervideoeditor.MediaTestSupport.probe;
 import static com.landenia.supervideoeditor.MediaTestSupport.registerMedia;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,30 @@ public class FastMotionAndFadeTest {
         VAO_FastMotionVideoActivity four = start(VAO_FastMotionVideoActivity.class, makeClip(storage, "four.mp4", 4));
         four.findViewById(R.id.four_mul).performClick();
         assertEquals(1.0, duration(exportAndShare(four, R.id.fst_mo_act_video_done)), 0.25);
+
+        // Picture and sound of a 12 s clip both last 12 s divided by the speed
+        for (int[] speed : new int[][]{{R.id.six_mul, 6}, {R.id.eight_mul, 8}}) {
+            VAO_FastMotionVideoActivity fast = start(VAO_FastMotionVideoActivity.class, makeClip(storage, speed[1] + "x.mp4", 12));
+            fast.findViewById(speed[0]).performClick();
+            for (String stream : probe(exportAndShare(fast, R.id.fst_mo_act_video_done), "stream=duration").split("\n")) {
+                assertEquals(speed[1] + "x", 12.0 / speed[1], Double.parseDouble(stream), 0.1);
+            }
+        }
+    }
+
+    /** A failed export closes its progress dialog, says so, and keeps the source video. */
+    @Test
+    public void aFailedExportSaysSoAndKeepsTheSource() throws Exception {
+        File bad = new File(storage, "bad.mp4");
+        Files.writeString(bad.toPath(), "not a video");
+        for (Object[] screen : new Object[][]{{VAO_FastMotionVideoActivity.class, R.id.fst_mo_act_video_done},
+                {VAO_FadeInOutVideoActivity.class, R.id.fad_in_out_act_video_done}}) {
+            ShadowToast.reset();
+            start((Class<? extends Activity>) screen[0], bad).findViewById((Integer) screen[1]).performClick();
+            idleUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 30000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(bad.exists());
+        }
     }
 
     @Test
@@ -67,5 +95,10 @@ public class FastMotionAndFadeTest {
 
         assertTrue(IntStream.of(greyFrame(output, 0)).max().getAsInt() < 20);
         assertTrue(IntStream.of(greyFrame(output, 6)).average().getAsDouble() > 50);
+
+        // A clip shorter than the fade is faded all the same
+        VAO_FadeInOutVideoActivity brief = start(VAO_FadeInOutVideoActivity.class, makeClip(storage, "brief.mp4", 3));
+        shadowOf((VideoView) brief.findViewById(R.id.fad_in_out_act_video_loader)).setDuration(3000);
+        assertEquals(3.0, duration(exportAndShare(brief, R.id.fad_in_out_act_video_done)), 0.25);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.MediaUtils;
 
@@ -107,5 +110,33 @@ public class VAO_AudioVideoMixerActivityTest {
         assertTrue(mixed.exists());
         mixer.findViewById(R.id.delete_music).performClick();
         assertFalse(mixed.exists());
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongThatCannotBeMixedIsNotTakenAsAdded() throws Exception {
+        File bad = new File(external, "bad.mp3");
+        Files.writeString(bad.toPath(), "not a song");
+        mixer.findViewById(R.id.add_music).performClick();
+        Intent request = shadowOf(mixer).getNextStartedActivityForResult().intent;
+        MediaUtils.filePath = bad.getPath();
+        MediaUtils.fileName = bad.getName();
+        shadowOf(mixer).receiveResult(request, Activity.RESULT_OK, null);
+        MediaTestSupport.idleUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, mixer.findViewById(R.id.add_music).getVisibility());
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playAfterPauseGoesOnWhereItStopped() {
+        video().seekTo(1200);
+        mixer.findViewById(R.id.play_pause).performClick();
+        assertFalse(video().isPlaying());
+        mixer.findViewById(R.id.play_pause).performClick();
+        assertTrue(video().isPlaying());
+        assertEquals(1200, video().getCurrentPosition());
     }
 }

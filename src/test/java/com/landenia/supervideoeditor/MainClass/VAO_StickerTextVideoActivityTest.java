@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -60,8 +61,7 @@ public class VAO_StickerTextVideoActivityTest {
         File dir = Environment.getExternalStorageDirectory();
         File clip = MediaTestSupport.makeClip(dir, "clip.mp4", 2);
         MediaTestSupport.registerMedia(2000);
-        VAO_StickerTextVideoActivity screen = Robolectric.buildActivity(VAO_StickerTextVideoActivity.class,
-                new Intent().putExtra("filepath", clip.getPath())).setup().visible().get();
+        VAO_StickerTextVideoActivity screen = screen(clip);
 
         screen.findViewById(R.id.ll_sticker).performClick();
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.s_grid)).performItemClick(null, 0, 0);
@@ -97,6 +97,40 @@ public class VAO_StickerTextVideoActivityTest {
         editor.findViewById(R.id.btn_share).performClick();
         assertEquals("PLASE ENTER TEXT", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+
+        // Spaces alone leave nothing to show
+        ShadowToast.reset();
+        editor = editor(new Intent(), "   ");
+        editor.findViewById(R.id.btn_share).performClick();
+        assertEquals("PLASE ENTER TEXT", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    private static VAO_StickerTextVideoActivity screen(File video) {
+        return Robolectric.buildActivity(VAO_StickerTextVideoActivity.class,
+                new Intent().putExtra("filepath", video.getPath())).setup().visible().get();
+    }
+
+    @Test
+    public void backInTheStickerPickerClosesOnlyThePicker() {
+        VAO_StickerTextVideoActivity screen = screen(new File("/sdcard/none.mp4"));
+        screen.findViewById(R.id.ll_sticker).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_back).performClick();
+        assertFalse(picker.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedExportSaysSoAndKeepsTheSource() throws Exception {
+        File bad = new File(Environment.getExternalStorageDirectory(), "bad.mp4");
+        Files.writeString(bad.toPath(), "not a video");
+        VAO_StickerTextVideoActivity screen = screen(bad);
+        screen.findViewById(R.id.afv_act_video_done).performClick();
+        MediaTestSupport.idleUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(bad.exists());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

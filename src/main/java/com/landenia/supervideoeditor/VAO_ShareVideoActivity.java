@@ -3,6 +3,7 @@ package com.landenia.supervideoeditor;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -14,7 +15,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -37,7 +37,7 @@ import unnamed.BaseActivity;
 
 /**
  * Previews the video passed in the "filepath" extra, shares it to a chosen app, and can register
- * it in the MediaStore. Both Done and Back finish with result -1, so the screen that started this
+ * it in the MediaStore. Both Done and Back finish with RESULT_OK, so the screen that started this
  * one closes as well.
  */
 public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClickListener {
@@ -49,16 +49,16 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     public Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            getPreviewSeekBar(VAO_ShareVideoActivity.this).setProgress(videoView.getCurrentPosition());
+            previewSeekBar.setProgress(videoView.getCurrentPosition());
             // A SeekBar clamps progress to the max in force when setProgress runs, so a new max
             // set here applies from the next tick.
-            getPreviewSeekBar(VAO_ShareVideoActivity.this).setMax(videoView.getDuration());
-            currentTimeText.setText(MediaUtils.formatTime("" + getPreviewSeekBar(VAO_ShareVideoActivity.this).getProgress()));
+            previewSeekBar.setMax(videoView.getDuration());
+            currentTimeText.setText(MediaUtils.formatTime("" + previewSeekBar.getProgress()));
             endTimeText.setText(MediaUtils.formatTime("" + videoView.getDuration()));
 
             // The chain keeps reposting itself until it is removed from the handler. The
             // seek-bar listener and onDestroy remove it.
-            getHandler(VAO_ShareVideoActivity.this).postDelayed(this, 100);
+            handler.postDelayed(this, 100);
         }
     };
 
@@ -94,44 +94,9 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
         // The no-argument Handler binds to the constructing thread's Looper, which is the main
         // thread for an activity, so posted updates run on the UI thread.
         this.handler = new Handler();
-        this.savedPosition = 0;
-
         this.firstPlayPending = true;
     }
-
-    public static Runnable getProgressUpdater(VAO_ShareVideoActivity activity) {
-        return activity.progressUpdater;
-    }
-
-    public static Handler getHandler(VAO_ShareVideoActivity activity) {
-        return activity.handler;
-    }
-
-    public static SeekBar getPreviewSeekBar(VAO_ShareVideoActivity activity) {
-        return activity.previewSeekBar;
-    }
-
-    public static void restartProgressUpdates(VAO_ShareVideoActivity activity) {
-        activity.startProgressUpdates();
-    }
-
-    public static void togglePlayPauseFromButton(VAO_ShareVideoActivity activity) {
-        activity.togglePlayPause();
-    }
     public boolean firstPlayPending;
-
-
-    public static String getFilePath(VAO_ShareVideoActivity activity) {
-        return activity.filePath;
-    }
-
-    public static TextView getCurrentTimeText(VAO_ShareVideoActivity activity) {
-        return activity.currentTimeText;
-    }
-
-    public static TextView getEndTimeText(VAO_ShareVideoActivity activity) {
-        return activity.endTimeText;
-    }
 
     public Uri shareUri;
     public ImageView doneButton;
@@ -139,9 +104,9 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 123 with RESULT_OK (-1) passes success up the chain and closes this screen.
-        if (requestCode == 123 && resultCode == -1) {
-            setResult(-1);
+        // Request code 123 with RESULT_OK passes success up the chain and closes this screen.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -150,36 +115,36 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // Back always reports -1. The trimmer treats that as a signal to finish as well.
-        setResult(-1);
+        // Back always reports RESULT_OK. The trimmer treats that as a signal to finish as well.
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // The share intent is built on every click, including Done, so filePath must already name
         // a file by then.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under that provider's paths. Otherwise getUriForFile throws.
             this.shareUri = FileProvider.getUriForFile(this, "com.landenia.supervideoeditor.provider", new File(this.filePath));
         } else {
             this.shareUri = Uri.fromFile(new File(this.filePath));
         }
-        intent.putExtra("android.intent.extra.STREAM", this.shareUri);
+        intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
         switch (view.getId()) {
             case R.id.ivFacebook:
                 // Naming a package makes startActivity throw if that app is absent. The catch
-                // turns this into a long toast (duration 1).
+                // turns this into a long toast.
                 try {
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivInsta:
@@ -187,8 +152,8 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
                     return;
-                } catch (Exception e2) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivMore:
@@ -199,8 +164,8 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     intent.setPackage("com.twitter.android");
                     startActivity(intent);
                     return;
-                } catch (Exception e3) {
-                    Toast.makeText(this, "Twitter doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivWhatsapp:
@@ -208,8 +173,8 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
                     return;
-                } catch (Exception e4) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.video_done:
@@ -230,17 +195,16 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_share);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_container);
         // The 2 s loading dialog and the banner appear only when a connected network exists.
         if (isNetworkAvailable()) {
-            ProgressDialog show = ProgressDialog.show(this, "Loading Data", "Please Wait a second....", true);
+            ProgressDialog loadingDialog = ProgressDialog.show(this, "Loading Data", "Please Wait a second....", true);
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(2000);
-                        show.dismiss();
+                        loadingDialog.dismiss();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -249,49 +213,48 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
 
             loadBannerAd();
         }
-        this.videoView = (VideoView) findViewById(R.id.video_loader);
-        this.playPauseButton = (ImageView) findViewById(R.id.play_pause);
-        this.doneButton = (ImageView) findViewById(R.id.video_done);
+        this.videoView = findViewById(R.id.video_loader);
+        this.playPauseButton = findViewById(R.id.play_pause);
+        this.doneButton = findViewById(R.id.video_done);
         this.doneButton.setOnClickListener(this);
-        this.moreButton = (ImageView) findViewById(R.id.ivMore);
+        this.moreButton = findViewById(R.id.ivMore);
         this.moreButton.setOnClickListener(this);
-        this.facebookButton = (ImageView) findViewById(R.id.ivFacebook);
+        this.facebookButton = findViewById(R.id.ivFacebook);
         this.facebookButton.setOnClickListener(this);
-        this.instagramButton = (ImageView) findViewById(R.id.ivInsta);
+        this.instagramButton = findViewById(R.id.ivInsta);
         this.instagramButton.setOnClickListener(this);
-        this.whatsappButton = (ImageView) findViewById(R.id.ivWhatsapp);
+        this.whatsappButton = findViewById(R.id.ivWhatsapp);
         this.whatsappButton.setOnClickListener(this);
-        this.twitterButton = (ImageView) findViewById(R.id.ivTwitter);
+        this.twitterButton = findViewById(R.id.ivTwitter);
         this.twitterButton.setOnClickListener(this);
-        this.currentTimeText = (TextView) findViewById(R.id.current_time);
-        this.endTimeText = (TextView) findViewById(R.id.end_time);
+        this.currentTimeText = findViewById(R.id.current_time);
+        this.endTimeText = findViewById(R.id.end_time);
         this.filePath = getIntent().getStringExtra("filepath");
         // The extra is a plain filesystem path, so the parsed Uri's getPath gives it back for the
         // size lookup in setVideoUri.
         setVideoUri(Uri.parse(this.filePath));
-        this.videoView.getDuration();
-        this.previewSeekBar = (SeekBar) findViewById(R.id.preview_seekbar);
+        this.previewSeekBar = findViewById(R.id.preview_seekbar);
         this.previewSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stops ticking while the user drags, so the updater does not pull the thumb back
                 // to the playing position.
-                getHandler(VAO_ShareVideoActivity.this).removeCallbacks(getProgressUpdater(VAO_ShareVideoActivity.this));
+                handler.removeCallbacks(progressUpdater);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Removes any queued tick again before restarting, so only one update chain runs
                 // after the seek.
-                getHandler(VAO_ShareVideoActivity.this).removeCallbacks(getProgressUpdater(VAO_ShareVideoActivity.this));
+                handler.removeCallbacks(progressUpdater);
                 // Progress is in milliseconds, because the max comes from getDuration.
-                videoView.seekTo(getPreviewSeekBar(VAO_ShareVideoActivity.this).getProgress());
-                restartProgressUpdates(VAO_ShareVideoActivity.this);
+                videoView.seekTo(previewSeekBar.getProgress());
+                startProgressUpdates();
             }
         });
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -304,10 +267,10 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onClick(View view) {
-                togglePlayPauseFromButton(VAO_ShareVideoActivity.this);
+                togglePlayPause();
             }
         });
-        ((TextView) findViewById(R.id.add_gallery)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_gallery).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -317,13 +280,13 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                 ContentValues contentValues = new ContentValues(3);
                 contentValues.put("title", "My video title");
                 contentValues.put("mime_type", "video/mp4");
-                contentValues.put("_data", getFilePath(VAO_ShareVideoActivity.this));
+                contentValues.put("_data", filePath);
                 ContentResolver contentResolver = getContentResolver();
                 if (contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) == null) {
-                    Toast.makeText(VAO_ShareVideoActivity.this, "Failed", 0).show();
+                    Toast.makeText(VAO_ShareVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(VAO_ShareVideoActivity.this, "Video added to Gallery.....", 0).show();
+                Toast.makeText(VAO_ShareVideoActivity.this, "Video added to Gallery.....", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -344,21 +307,15 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
         }
     }
     public final boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Returns false when there is no active network or it is not connected.
-        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-            return false;
-        }
-        return true;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
     public final void loadBannerAd() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        RelativeLayout relativeLayout = findViewById(R.id.bannerAdContainer);
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(TAG);
-        sb.append(" Banner 5 ");
         this.bannerAdView = new AdView(this, getResources().getString(R.string.banner_id5), AdSize.BANNER_HEIGHT_50);
-        Log.e(sb.toString(), " " + getResources().getString(R.string.banner_id5));
+        Log.e(TAG + " Banner 5 ", " " + getResources().getString(R.string.banner_id5));
         relativeLayout.addView(this.bannerAdView);
 
         this.bannerAdView.setAdListener(new AdListener() {
@@ -376,10 +333,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(VAO_ShareVideoActivity.TAG);
-                sb.append(" Banner 5 ");
-                Log.e(sb.toString(), "Banner ad failed to load: " + adError.getErrorMessage());
+                Log.e(TAG + " Banner 5 ", "Banner ad failed to load: " + adError.getErrorMessage());
             }
         });
         this.bannerAdView.loadAd();
@@ -403,8 +357,6 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
         // lookup is retried on the next call.
         if (this.videoSize == 0) {
             this.videoSize = new File(this.videoUri.getPath()).length();
-            // Integer division truncates: 5,243,000 bytes gives 5120 KB.
-            long sizeInKb = this.videoSize / 1024;
         }
         this.videoView.setVideoURI(this.videoUri);
         this.videoView.requestFocus();

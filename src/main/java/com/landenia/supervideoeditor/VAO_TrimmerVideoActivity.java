@@ -52,18 +52,18 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
 
             @Override
             public void run() {
-                Toast.makeText(VAO_TrimmerVideoActivity.this, message, 0).show();
+                Toast.makeText(VAO_TrimmerVideoActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every tool screen below is started with 123. RESULT_OK from any of them closes this
-        // screen and passes -1 up.
-        if (i == 123 && i2 == -1) {
-            setResult(-1);
+        // screen and passes RESULT_OK up.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -93,9 +93,9 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
             // Only the file name is taken, for example "/storage/emulated/0/trim_1.mp4" gives
             // "trim_1.mp4". copyFile receives the folder the trimmed file is in, the name and the
             // output folder.
-            String substring = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
-            MediaUtils.copyFile(new File(uri.getPath()).getParent(), substring, String.valueOf(this.outputDir));
-            this.outputFile = new File(this.outputDir, substring);
+            String fileName = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
+            MediaUtils.copyFile(new File(uri.getPath()).getParent(), fileName, String.valueOf(this.outputDir));
+            this.outputFile = new File(this.outputDir, fileName);
             Intent intent2 = new Intent(this, VAO_ShareVideoActivity.class);
             // String.valueOf(File) yields its path, so the share screen receives a plain path.
             intent2.putExtra("filepath", String.valueOf(this.outputFile));
@@ -140,13 +140,13 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
         super.onCreate(bundle);
         setContentView(R.layout.activity_trimmer);
         Intent intent = getIntent();
-        String str = "";
+        String videoPath = "";
         if (intent != null) {
-            str = intent.getStringExtra("Get_First_Video");
+            videoPath = intent.getStringExtra("Get_First_Video");
         }
         // A missing extra gives Uri.parse(null). Media that cannot be opened makes create return
         // null. Either case fails before the trimmer is set up.
-        MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(str));
+        MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(videoPath));
         // Milliseconds to whole seconds: 95,400 ms gives 95.
         int duration = mediaPlayer.getDuration() / 1000;
         mediaPlayer.release();
@@ -155,12 +155,12 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
         // onError or onCancel.
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(getString(R.string.trimming_progress));
-        this.videoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        this.videoTrimmer = findViewById(R.id.timeLine);
         // If the layout lacks the timeline, no listeners are attached and trimming never starts.
         if (this.videoTrimmer != null) {
             this.videoTrimmer.setOnTrimVideoListener(this);
             this.videoTrimmer.setOnK4LVideoListener(this);
-            this.videoTrimmer.setVideoURI(Uri.parse(str));
+            this.videoTrimmer.setVideoURI(Uri.parse(videoPath));
             this.videoTrimmer.setVideoInformationVisibility(true);
             this.videoTrimmer.setMaxDuration(duration);
         }

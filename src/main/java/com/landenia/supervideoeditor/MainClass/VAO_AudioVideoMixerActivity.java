@@ -167,7 +167,6 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         // exporting.
         MediaUtils.filePath = "";
         addMusicLayout = findViewById(R.id.add_music);
-        RelativeLayout videolayout = findViewById(R.id.layout_surface_view);
         videoView = findViewById(R.id.video_loader);
         playPauseImage = findViewById(R.id.play_pause);
         musicControlsLayout = findViewById(R.id.music_name_change_delete);
@@ -184,9 +183,6 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         // read it later.
         MediaUtils.videoFilePath = videoPath;
         setVideoUri(Uri.parse(videoPath));
-        MyApplication application = new MyApplication();
-
-        int duration = (int) videoView.getDuration();
 
         seekBar = findViewById(R.id.preview_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -465,7 +461,6 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         // calls with the mixed output keep the source size.
         if (sourceLength == 0) {
             sourceLength = new File(videoUri.getPath()).length();
-            long sourceSizeKb = sourceLength / 1024;
         }
         // Every new URI starts playing at once.
         videoView.setVideoURI(videoUri);

@@ -99,11 +99,6 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
     private AdChoicesView adChoicesView;
     private NativeAdLayout nativeAdLayout;
 
-    public static String getTag()
-    {
-        return TAG;
-    }
-
     private void showUnsupportedDialog()
     {
         new AlertDialog.Builder(this)
@@ -278,8 +273,6 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
 
         MediaUtils.prefix = "";
 
-        RelativeLayout videoContainer = findViewById(R.id.fad_in_out_act_layout_surface_view);
-
         videoView = findViewById(R.id.fad_in_out_act_video_loader);
         playPauseButton = findViewById(R.id.fad_in_out_act_play_pause);
         cancelButton = findViewById(R.id.fad_in_out_act_video_cancel);
@@ -294,8 +287,6 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
 
         loadVideo(Uri.parse(MediaUtils.currentPath));
 
-        MyApplication mApplication = new MyApplication();
-        final int duration = videoView.getDuration();
         previewSeekBar = findViewById(R.id.fad_in_out_act_preview_seekbar);
 
         File rootDirectory = Environment.getExternalStorageDirectory();
@@ -417,9 +408,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
         // A null active network means no connection.
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     private void loadBannerAd()
@@ -437,7 +426,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
             @Override
             public void onError(Ad ad, AdError adError)
             {
-                Log.e(VAO_FadeInOutVideoActivity.getTag() + " Banner 13 ", "Banner ad failed to load: " + adError.getErrorMessage());
+                Log.e(TAG + " Banner 13 ", "Banner ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -520,7 +509,6 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
         if (fileSize == 0)
         {
             fileSize = new File(videoUri.getPath()).length();
-            long fileSizeKB = fileSize / 1024;
         }
 
         videoView.setVideoURI(videoUri);
@@ -611,7 +599,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
             @Override
             public void onError(Ad ad, AdError adError)
             {
-                Log.e(VAO_FadeInOutVideoActivity.getTag() + " Native 4 ", "Native ad failed to load: " + adError.getErrorMessage());
+                Log.e(TAG + " Native 4 ", "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -659,13 +647,13 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity
 
                             if (id == R.id.native_ad_call_to_action)
                             {
-                                Log.d(VAO_FadeInOutVideoActivity.getTag(), "Call to action button clicked");
+                                Log.d(TAG, "Call to action button clicked");
                             } else if (id == R.id.native_ad_media)
                             {
-                                Log.d(VAO_FadeInOutVideoActivity.getTag(), "Main image clicked");
+                                Log.d(TAG, "Main image clicked");
                             } else
                             {
-                                Log.d(VAO_FadeInOutVideoActivity.getTag(), "Other ad component clicked");
+                                Log.d(TAG, "Other ad component clicked");
                             }
                         }
 

@@ -27,7 +27,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -179,15 +178,14 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             }
         });
         MediaUtils.prefix = "";
-        RelativeLayout playerPanel = (RelativeLayout) findViewById(R.id.fst_mo_act_layout_surface_view);
-        videoView = (VideoView) findViewById(R.id.fst_mo_act_video_loader);
-        playPauseButton = (ImageView) findViewById(R.id.fst_mo_act_play_pause);
-        cancelButton = (ImageView) findViewById(R.id.fst_mo_act_video_cancel);
-        doneButton = (LinearLayout) findViewById(R.id.fst_mo_act_video_done);
+        videoView = findViewById(R.id.fst_mo_act_video_loader);
+        playPauseButton = findViewById(R.id.fst_mo_act_play_pause);
+        cancelButton = findViewById(R.id.fst_mo_act_video_cancel);
+        doneButton = findViewById(R.id.fst_mo_act_video_done);
 
-        currentTimeText = (TextView) findViewById(R.id.fst_mo_act_current_time);
-        endTimeText = (TextView) findViewById(R.id.fst_mo_act_end_time);
-        speedGroup = (RadioGroup)findViewById(R.id.first_button_layout);
+        currentTimeText = findViewById(R.id.fst_mo_act_current_time);
+        endTimeText = findViewById(R.id.fst_mo_act_end_time);
+        speedGroup = findViewById(R.id.first_button_layout);
         speedGroup.clearCheck();
 
 
@@ -195,18 +193,12 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         // getPath in loadVideo returns the path unchanged when there is no scheme.
         filePath = getIntent().getStringExtra("filepath");
 
-        String path = filePath;
         // Published through a static field, so other screens read this path.
-        MediaUtils.currentPath = path;
+        MediaUtils.currentPath = filePath;
 
-        Uri uri = Uri.parse(path);
+        loadVideo(Uri.parse(filePath));
 
-        loadVideo(uri);
-        MyApplication application = new MyApplication();
-
-        int duration = videoView.getDuration();
-
-        seekBar = (SeekBar) findViewById(R.id.fst_mo_act_preview_seekbar);
+        seekBar = findViewById(R.id.fst_mo_act_preview_seekbar);
 
 
         // Defaults match the two_mul branch, so Done works before any button is picked. clearCheck
@@ -214,10 +206,6 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         videoFilter = "setpts=0.50";
         audioFilter = "atempo=2.0";
 
-        final RadioButton twice = (RadioButton)findViewById(R.id.two_mul);
-        final RadioButton four = (RadioButton)findViewById(R.id.four_mul);
-        final RadioButton six = (RadioButton)findViewById(R.id.six_mul);
-        final RadioButton eight = (RadioButton)findViewById(R.id.eight_mul);
         speedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
             @Override
@@ -391,7 +379,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     private void loadBannerAd(){
         // Find the Ad Container
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        RelativeLayout adContainer = findViewById(R.id.bannerAdContainer);
 
         // Fixed 50 dp banner added to bannerAdContainer. Load errors are only logged.
         bannerAdView = new AdView(this, getResources().getString(R.string.banner_id8), AdSize.BANNER_HEIGHT_50);
@@ -486,7 +474,6 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         if (fileSize == 0) {
             File file = new File(videoUri.getPath());
             fileSize = file.length();
-            long sizeKb = fileSize/ 1024;
         }
 
         videoView.setVideoURI(videoUri);
@@ -607,7 +594,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
         loadNativeAd(watermarkDialog);
 
-        TextView yes = (TextView) watermarkDialog.findViewById(R.id.tvYes);
+        TextView yes = watermarkDialog.findViewById(R.id.tvYes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -622,7 +609,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             }
         });
 
-        TextView no = (TextView) watermarkDialog.findViewById(R.id.tvNo);
+        TextView no = watermarkDialog.findViewById(R.id.tvNo);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -661,8 +648,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     void loadNativeAd(Dialog dialog){
 
-        nativeAdLayout = (NativeAdLayout) dialog.findViewById(R.id.native_ad_container);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        nativeAdLayout = dialog.findViewById(R.id.native_ad_container);
+        LayoutInflater inflater = getLayoutInflater();
         // Inflated with attachToRoot false and then added, so the container's layout params still
         // apply.
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);

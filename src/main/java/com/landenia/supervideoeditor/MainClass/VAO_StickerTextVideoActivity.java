@@ -115,17 +115,13 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
     private AdView adView;
 
 
-    public static String getTag() {
-        return TAG;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_text_video);
 
         initHelper();
-        final TextView ye = findViewById(R.id.full_ad);
+        final TextView fullAdButton = findViewById(R.id.full_ad);
 
         if(isNetworkAvailable()) {
             String youMsg = "Please Wait a second....";
@@ -150,7 +146,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
 
 
-        ye.setOnClickListener(new View.OnClickListener() {
+        fullAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -174,7 +170,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
         MediaUtils.prefix = "";
 
-        surfaceLayout = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
+        surfaceLayout = findViewById(R.id.afv_act_layout_surface_view);
 
         surfaceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,16 +179,16 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.afv_act_video_loader);
-        stickerContainer = (FrameLayout) findViewById(R.id.sticker_view);
+        videoView = findViewById(R.id.afv_act_video_loader);
+        stickerContainer = findViewById(R.id.sticker_view);
 
-        playPauseButton = (ImageView) findViewById(R.id.afv_act_play_pause);
-        closeButton = (ImageView) findViewById(R.id.afv_act_video_cancel);
-        doneButton = (LinearLayout) findViewById(R.id.afv_act_video_done);
-        currentTimeView = (TextView) findViewById(R.id.afv_act_current_time);
-        endTimeView = (TextView) findViewById(R.id.afv_act_end_time);
-        stickerButton = (LinearLayout) findViewById(R.id.ll_sticker);
-        textButton = (LinearLayout) findViewById(R.id.ll_text);
+        playPauseButton = findViewById(R.id.afv_act_play_pause);
+        closeButton = findViewById(R.id.afv_act_video_cancel);
+        doneButton = findViewById(R.id.afv_act_video_done);
+        currentTimeView = findViewById(R.id.afv_act_current_time);
+        endTimeView = findViewById(R.id.afv_act_end_time);
+        stickerButton = findViewById(R.id.ll_sticker);
+        textButton = findViewById(R.id.ll_text);
 
         filePath = getIntent().getStringExtra("filepath");
 
@@ -202,10 +198,9 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
         application = new MyApplication();
 
-        videoView.getDuration();
-        progressSeekBar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
+        progressSeekBar = findViewById(R.id.afv_act_preview_seekbar);
 
-        imageButton = (LinearLayout) findViewById(R.id.ll_image);
+        imageButton = findViewById(R.id.ll_image);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,8 +285,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 videoView.pause();
                 final Dialog dialog = new Dialog(VAO_StickerTextVideoActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setContentView(R.layout.custom_dailog);
-                GridView gridGallery = (GridView) dialog.findViewById(R.id.s_grid);
-                ImageView back = (ImageView) dialog.findViewById(R.id.btn_back);
+                GridView gridGallery = dialog.findViewById(R.id.s_grid);
+                ImageView back = dialog.findViewById(R.id.btn_back);
                 StickerAdapter adapter = new StickerAdapter(VAO_StickerTextVideoActivity.this, stickerAssets );
                 gridGallery.setAdapter(adapter);
                 dialog.show();
@@ -348,8 +343,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             if (requestCode == pickImageRequestCode) {
                 Uri uri = data.getData();
                 try {
-                    Bitmap b = null;
-                    b = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                    Bitmap b = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     addSticker(b);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -536,9 +530,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             }
         });
 
-        // -1 is MATCH_PARENT, so every sticker view covers the whole container and positions its
-        // bitmap inside it.
-        stickerContainer.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        // Every sticker view covers the whole container and positions its bitmap inside it.
+        stickerContainer.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The list and the container are kept in step. Add and remove from both together.
         stickerViews.add(view);
 
@@ -587,7 +580,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
     }
 
     private void loadBannerAd() {
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        RelativeLayout adContainer = findViewById(R.id.bannerAdContainer);
         adView = new AdView(VAO_StickerTextVideoActivity.this, getResources().getString(R.string.banner_id14), AdSize.BANNER_HEIGHT_50);
         Log.e(TAG+" Banner 14 "," "+getResources().getString(R.string.banner_id14));
 
@@ -631,7 +624,6 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
         if (this.videoSize == 0)
             this.videoSize = new File(videoUri.getPath()).length();
 
-        long kSize = (this.videoSize / 1024);
 
         videoView.setVideoURI(videoUri);
         videoView.requestFocus();

@@ -74,10 +74,6 @@ public class VAO_TextEditingActivity extends BaseActivity {
 
     public static final String TAG = VAO_TextEditingActivity.class.getSimpleName();
 
-    public static String getTag() {
-        return TAG;
-    }
-
     public static void hideKeyboard(final Activity activity) {
         final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocusedView = activity.getCurrentFocus();
@@ -116,11 +112,11 @@ public class VAO_TextEditingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 hideKeyboard(VAO_TextEditingActivity.this);
-                if (VAO_TextEditingActivity.this.fontPanel.getVisibility() == View.GONE) {
-                    VAO_TextEditingActivity.this.fontPanel.setVisibility(View.VISIBLE);
-                    VAO_TextEditingActivity.this.colorPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.bgPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.opacityPanel.setVisibility(View.GONE);
+                if (fontPanel.getVisibility() == View.GONE) {
+                    fontPanel.setVisibility(View.VISIBLE);
+                    colorPanel.setVisibility(View.GONE);
+                    bgPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -128,13 +124,13 @@ public class VAO_TextEditingActivity extends BaseActivity {
         this.colorTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideKeyboard(VAO_TextEditingActivity.this);
-                if (VAO_TextEditingActivity.this.colorPanel.getVisibility() == View.GONE) {
-                    VAO_TextEditingActivity.this.colorGrid.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.colorGrid.setVisibility(View.VISIBLE);
-                    VAO_TextEditingActivity.this.colorPanel.setVisibility(View.VISIBLE);
-                    VAO_TextEditingActivity.this.fontPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.bgPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.opacityPanel.setVisibility(View.GONE);
+                if (colorPanel.getVisibility() == View.GONE) {
+                    colorGrid.setVisibility(View.GONE);
+                    colorGrid.setVisibility(View.VISIBLE);
+                    colorPanel.setVisibility(View.VISIBLE);
+                    fontPanel.setVisibility(View.GONE);
+                    bgPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -142,11 +138,11 @@ public class VAO_TextEditingActivity extends BaseActivity {
         this.bgTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideKeyboard(VAO_TextEditingActivity.this);
-                if (VAO_TextEditingActivity.this.bgPanel.getVisibility() == View.GONE) {
-                    VAO_TextEditingActivity.this.bgPanel.setVisibility(View.VISIBLE);
-                    VAO_TextEditingActivity.this.fontPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.colorPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.opacityPanel.setVisibility(View.GONE);
+                if (bgPanel.getVisibility() == View.GONE) {
+                    bgPanel.setVisibility(View.VISIBLE);
+                    fontPanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -174,11 +170,11 @@ public class VAO_TextEditingActivity extends BaseActivity {
         this.opacityTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideKeyboard(VAO_TextEditingActivity.this);
-                if (VAO_TextEditingActivity.this.opacityPanel.getVisibility() == View.GONE) {
-                    VAO_TextEditingActivity.this.opacityPanel.setVisibility(View.VISIBLE);
-                    VAO_TextEditingActivity.this.fontPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.colorPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.bgPanel.setVisibility(View.GONE);
+                if (opacityPanel.getVisibility() == View.GONE) {
+                    opacityPanel.setVisibility(View.VISIBLE);
+                    fontPanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    bgPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -206,47 +202,39 @@ public class VAO_TextEditingActivity extends BaseActivity {
             }).start();
             loadBannerAd();
         }
-        LinearLayout iLayoutParent = (LinearLayout) findViewById(R.id.TextDemo);
+        opacitySeekBar = findViewById(R.id.seek_opacity);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.seek_opacity);
-
-        fontGrid = (GridView) findViewById(R.id.fontGV);
+        fontGrid = findViewById(R.id.fontGV);
 
         homeButton = findViewById(R.id.btn_home);
 
-        fontGrid = (GridView) findViewById(R.id.fontGV);
+        colorGrid = findViewById(R.id.colorGV);
 
-        colorGrid = (GridView) findViewById(R.id.colorGV);
+        bgGrid = findViewById(R.id.bgGV);
 
-        bgGrid = (GridView) findViewById(R.id.bgGV);
+        editText = findViewById(R.id.edittext);
 
-        LinearLayout maintextLL = (LinearLayout) findViewById(R.id.maintextLL);
+        fontPanel = findViewById(R.id.textfontLL);
 
-        LinearLayout edittextLL = (LinearLayout) findViewById(R.id.edittextLL);
+        colorPanel = findViewById(R.id.textcolorLL);
 
-        editText = (EditText) findViewById(R.id.edittext);
+        bgPanel = findViewById(R.id.textbgLL);
 
-        fontPanel = (LinearLayout) findViewById(R.id.textfontLL);
+        opacityPanel = findViewById(R.id.textopacityLL);
 
-        colorPanel = (LinearLayout) findViewById(R.id.textcolorLL);
+        fontTab = findViewById(R.id.text_font);
 
-        bgPanel = (LinearLayout) findViewById(R.id.textbgLL);
+        colorTab = findViewById(R.id.text_color);
 
-        opacityPanel = (LinearLayout) findViewById(R.id.textopacityLL);
+        shadowTab = findViewById(R.id.text_shadow);
 
-        fontTab = (LinearLayout) findViewById(R.id.text_font);
+        bgTab = findViewById(R.id.text_bg);
 
-        colorTab = (LinearLayout) findViewById(R.id.text_color);
+        opacityTab = findViewById(R.id.text_opacity);
 
-        shadowTab = (LinearLayout) findViewById(R.id.text_shadow);
+        shadowIcon = findViewById(R.id.ic_shadow);
 
-        bgTab = (LinearLayout) findViewById(R.id.text_bg);
-
-        opacityTab = (LinearLayout) findViewById(R.id.text_opacity);
-
-        shadowIcon = (ImageView) findViewById(R.id.ic_shadow);
-
-        shareButton = (ImageView) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
 
         // Colors must be loaded before the color and background grids are built, since both index
         // into textColors.
@@ -272,11 +260,11 @@ public class VAO_TextEditingActivity extends BaseActivity {
         opacityTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideKeyboard(VAO_TextEditingActivity.this);
-                if (VAO_TextEditingActivity.this.opacityPanel.getVisibility() == View.GONE) {
-                    VAO_TextEditingActivity.this.opacityPanel.setVisibility(View.VISIBLE);
-                    VAO_TextEditingActivity.this.fontPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.colorPanel.setVisibility(View.GONE);
-                    VAO_TextEditingActivity.this.bgPanel.setVisibility(View.GONE);
+                if (opacityPanel.getVisibility() == View.GONE) {
+                    opacityPanel.setVisibility(View.VISIBLE);
+                    fontPanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    bgPanel.setVisibility(View.GONE);
                 }
             }
         });
@@ -327,7 +315,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
 
     public final void loadBannerAd() {
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        RelativeLayout adContainer = findViewById(R.id.bannerAdContainer);
 
         adView = new AdView(this, getResources().getString(R.string.banner_id17), AdSize.BANNER_HEIGHT_50);
 
@@ -341,7 +329,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
         // Set the listener for the ad
         adView.setAdListener(new AdListener() {
             public void onError(Ad ad, AdError adError) {
-                Log.e(getTag() + " Banner 17 ", "Banner ad failed to load: " + adError.getErrorMessage());
+                Log.e(TAG + " Banner 17 ", "Banner ad failed to load: " + adError.getErrorMessage());
             }
 
             public void onAdLoaded(Ad ad) {
@@ -398,7 +386,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
                 // The background is cleared to transparent and the cursor hidden before the
                 // capture, so that only the glyphs (and shadow) carry alpha and the crop trims to
                 // the text itself.
-                editText.setBackgroundColor(0);
+                editText.setBackgroundColor(Color.TRANSPARENT);
                 editText.setCursorVisible(false);
                 previewBitmap = captureView(editText);
                 previewBitmap = cropTransparent(previewBitmap);
@@ -408,9 +396,8 @@ public class VAO_TextEditingActivity extends BaseActivity {
                     return;
                 }
 
-                // -1 is Activity.RESULT_OK.
-                VAO_TextEditingActivity.this.setResult(-1);
-                VAO_TextEditingActivity.this.finish();
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
@@ -439,8 +426,8 @@ public class VAO_TextEditingActivity extends BaseActivity {
                     editText.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[i]));
 
                     // fontChanged and selectedFontIndex are only ever set together here.
-                    VAO_TextEditingActivity.this.fontChanged = true;
-                    VAO_TextEditingActivity.this.selectedFontIndex = i;
+                    fontChanged = true;
+                    selectedFontIndex = i;
                 }
             });
         }

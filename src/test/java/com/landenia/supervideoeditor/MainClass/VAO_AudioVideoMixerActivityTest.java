@@ -96,9 +96,10 @@ public class VAO_AudioVideoMixerActivityTest {
         assertEquals("video\naudio", MediaTestSupport.probe(mixed, "stream=codec_type"));
         assertEquals("mp3", MediaTestSupport.probe(mixed, "stream=codec_name").split("\n")[1]);
         mixer.findViewById(R.id.video_done).performClick();
-        MediaTestSupport.idleUntil(() -> shadowOf(mixer).peekNextStartedActivity() != null, 10000);
+        // The picker's start is still on record, so the wait is for the share screen's own start.
+        MediaTestSupport.idleUntil(() -> VAO_ShareVideoActivity.class.getName().equals(
+                shadowOf(mixer).peekNextStartedActivity().getComponent().getClassName()), 10000);
         Intent share = shadowOf(mixer).getNextStartedActivity();
-        assertEquals(VAO_ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         File copy = new File(external, mixer.getString(R.string.app_name) + "/" + MyApplication.folderName + "/" + mixed.getName());
         assertEquals(copy.getPath(), share.getStringExtra("filepath"));
         assertTrue(copy.exists());

@@ -90,11 +90,11 @@ public abstract class VAO_VideoToolActivity extends BaseActivity {
             showUnsupportedDialog();
         }
 
-        videoView = (VideoView) findViewById(R.id.video_tool_video);
-        playPauseButton = (ImageView) findViewById(R.id.video_tool_play_pause);
-        seekBar = (SeekBar) findViewById(R.id.video_tool_seekbar);
-        currentTimeText = (TextView) findViewById(R.id.video_tool_current_time);
-        endTimeText = (TextView) findViewById(R.id.video_tool_end_time);
+        videoView = findViewById(R.id.video_tool_video);
+        playPauseButton = findViewById(R.id.video_tool_play_pause);
+        seekBar = findViewById(R.id.video_tool_seekbar);
+        currentTimeText = findViewById(R.id.video_tool_current_time);
+        endTimeText = findViewById(R.id.video_tool_end_time);
 
         filePath = getIntent().getStringExtra("filepath");
         videoView.setVideoPath(filePath);

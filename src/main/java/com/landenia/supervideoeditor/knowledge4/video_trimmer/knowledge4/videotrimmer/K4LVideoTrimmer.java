@@ -49,10 +49,10 @@ public class K4LVideoTrimmer extends FrameLayout {
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_time_line, this, true);
-        mVideoView = (VideoView) findViewById(R.id.trimPreview);
-        mInfo = (TextView) findViewById(R.id.trimInfo);
-        mStartBar = (SeekBar) findViewById(R.id.trimStart);
-        mEndBar = (SeekBar) findViewById(R.id.trimEnd);
+        mVideoView = findViewById(R.id.trimPreview);
+        mInfo = findViewById(R.id.trimInfo);
+        mStartBar = findViewById(R.id.trimStart);
+        mEndBar = findViewById(R.id.trimEnd);
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
